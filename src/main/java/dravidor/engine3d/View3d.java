@@ -135,6 +135,8 @@ public class View3d extends Applet {
 	drawPadPanel.resize(DrawSize,DrawSize);
 	super.add(	"West", drawPadPanel);
         
+	p = new Panel();
+	p.add(textWindow);
 	super.add(	"East", p);
         
 	Panel control = new Panel();
