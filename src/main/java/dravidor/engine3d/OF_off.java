@@ -256,10 +256,9 @@ public class OF_off implements Drawable {
                 int vx[] = new int[MAX_V];    // I kept the arrays out of the loop. The data
                 int vy[] = new int[MAX_V];    // is copied in to these arrays from tx & ty.
                 
-                // Reads fo before the empty-model check below.
+                if (vert == null || nVerts<=0) return;
                 g.setColor(fo.getPenColor());
                 
-                if (vert == null || nVerts<=0) return;
                 int i;    // just a counter here and a temp for a facet
                 
                 if( fo.getSolidRendering() )
