@@ -2,9 +2,17 @@ package dravidor.engine3d;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Graphics;
+import java.awt.Label;
+import java.awt.Panel;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.BitSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +35,12 @@ public class View3dTest {
 		host.dispose();
 	}
 
-	// The pad as the screen shows it; counts the pixels of shaded facets and of outlines.
-	static int[] drawPad() throws Exception {
+	static void post(Component target, int id, Object arg) {
+		target.postEvent(new Event(target, id, arg));
+	}
+
+	// The pad's pixels, as the screen shows them.
+	static int[] pad() throws Exception {
 		final BufferedImage img = new BufferedImage(View3d.DrawSize, View3d.DrawSize, BufferedImage.TYPE_INT_RGB);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
@@ -37,22 +49,139 @@ public class View3dTest {
 				g.dispose();
 			}
 		});
+		return ((DataBufferInt) img.getRaster().getDataBuffer()).getData();
+	}
+
+	// How many pixels are shaded facets ( 0, g, g ) and how many are black outlines.
+	static int[] count(int pixels[]) {
 		int counts[] = new int[2];
-		for (int x = 0; x < img.getWidth(); x++)
-			for (int y = 0; y < img.getHeight(); y++) {
-				int rgb = img.getRGB(x, y) & 0xffffff;
-				if (rgb == 0) counts[1]++;
-				else if (rgb >> 16 == 0 && (rgb >> 8 & 0xff) == (rgb & 0xff)) counts[0]++;
-			}
+		for (int rgb : pixels) {
+			rgb &= 0xffffff;
+			if (rgb == 0) counts[1]++;
+			else if (rgb >> 16 == 0 && (rgb >> 8 & 0xff) == (rgb & 0xff)) counts[0]++;
+		}
 		return counts;
 	}
+
+	// Which pixels the model covers: unlike the colours, this does not change with the order of
+	// facets of equal depth.
+	static BitSet shape(int pixels[]) {
+		BitSet covered = new BitSet();
+		for (int i = 0; i < pixels.length; i++)
+			if ((pixels[i] & 0xffffff) != 0xffffff) covered.set(i);
+		return covered;
+	}
+
+	String text() { return View3d.textWindow.getText(); }
 
 	@Test
 	public void startsAndDrawsTheDefaultModelShaded() throws Exception {
 		open("model=moebius_strip.off");
-		String text = View3d.textWindow.getText();
-		assertTrue(text.startsWith("Howdy ..."));
-		assertTrue(text, text.contains("48 verticies 72 edges 24 facets"));
-		assertTrue(drawPad()[0] > 2000);
+		assertTrue(text().startsWith("Howdy ..."));
+		assertTrue(text(), text().contains("48 verticies 72 edges 24 facets"));
+		assertTrue(count(pad())[0] > 2000);
+	}
+
+	@Test
+	public void renderModeListSwitchesWireframeAndSolidAndRefusesTheRest() throws Exception {
+		open("model=moebius_strip.off");
+		applet.renderMode.select(0);
+		post(applet.renderMode, Event.LIST_SELECT, 0);
+		int wire[] = count(pad());
+		assertEquals(0, wire[0]);
+		assertTrue(wire[1] > 500);
+
+		applet.renderMode.select(1);
+		post(applet.renderMode, Event.LIST_SELECT, 1);
+		assertTrue(count(pad())[0] > 2000);
+
+		applet.renderMode.select(3);
+		post(applet.renderMode, Event.LIST_SELECT, 3);
+		assertTrue(text().contains("Sorry, I can't render in that mode."));
+		assertEquals(0, applet.renderMode.getSelectedIndex());
+		assertEquals(0, count(pad())[0]);
+
+		applet.setRenderingMode(1);
+		assertTrue(count(pad())[0] > 2000);
+	}
+
+	@Test
+	public void spinCheckboxHoldsTheModelAndADragTurnsIt() throws Exception {
+		open("model=moebius_strip.off");
+		applet.spinSelected.setState(false);
+		post(applet.spinSelected, Event.ACTION_EVENT, false);
+		assertFalse(applet.angularSpeedControl.isEnabled());
+		Thread.sleep(3 * Window3d.spinDelay);
+		BitSet held = shape(pad());
+		Thread.sleep(3 * Window3d.spinDelay);
+		assertTrue(held.equals(shape(pad())));
+
+		Window3d w = View3d.drawPad;
+		w.postEvent(new Event(w, 0, Event.MOUSE_DOWN, 100, 100, 0, 0));
+		w.postEvent(new Event(w, 0, Event.MOUSE_DRAG, 140, 130, 0, 0));
+		BitSet dragged = shape(pad());
+		assertFalse(held.equals(dragged));
+
+		applet.spinSelected.setState(true);
+		post(applet.spinSelected, Event.ACTION_EVENT, true);
+		assertTrue(applet.angularSpeedControl.isEnabled());
+		Thread.sleep(3 * Window3d.spinDelay);
+		assertFalse(dragged.equals(shape(pad())));
+	}
+
+	@Test
+	public void speedBarSetsTheSpinDelayRounded() {
+		open();
+		applet.angularSpeedControl.setValue(123);
+		post(applet.angularSpeedControl, Event.SCROLL_ABSOLUTE, 123);
+		assertEquals(120, Window3d.spinDelay);
+		assertEquals(120, applet.angularSpeedControl.getValue());
+		assertTrue(text().contains("speed delay: 120"));
+
+		post(applet.angularSpeedControl, Event.SCROLL_LINE_DOWN, null);
+		assertEquals(130, Window3d.spinDelay);
+
+		applet.angularSpeedControl.setValue(299);
+		post(applet.angularSpeedControl, Event.SCROLL_LINE_DOWN, null);    // 310: dropped
+		assertEquals(130, Window3d.spinDelay);
+	}
+
+	@Test
+	public void urlFieldLoadsATypedModelAfterOneThatCannotBeRead() throws Exception {
+		open("model=moebius_strip.off");
+		post(applet.pathToModelField, Event.ACTION_EVENT, "no_such_model.off");
+		assertTrue(text().contains("URL Entered : \"no_such_model.off\""));
+		int empty[] = count(pad());
+		assertEquals(0, empty[0] + empty[1]);
+
+		File f = File.createTempFile("square", ".off");
+		f.deleteOnExit();
+		FileWriter out = new FileWriter(f);
+		out.write("OFF\n4 1 4\n0 0 0\n1 0 0\n1 1 0\n0 1 0\n4 0 1 2 3\n");
+		out.close();
+		String url = f.toURI().toString();
+		post(applet.pathToModelField, Event.ACTION_EVENT, url);
+		assertTrue(text().contains("attempting to fetch ..."));
+		assertTrue(text().contains("4 verticies 4 edges 1 facets"));
+		assertTrue(count(pad())[0] > 100);
+	}
+
+	@Test
+	public void aForeignHomePageStopsInitAndItsAbsenceStartsCustomized() throws Exception {
+		host = new AppletFrame(new String[] { "HomePageOfAppletAuthor=http://elsewhere.example/" });
+		try {
+			host.open();
+			fail("a foreign home page must stop init");
+		} catch (SecurityException e) {
+			assertFalse(host.isShowing());
+		}
+		host.dispose();
+
+		open();    // no parameters: the applet starts with an empty pad
+		assertTrue(host.isShowing());
+		assertEquals(0, count(pad())[0]);
+		Label title = (Label) ((Panel) applet.getComponent(0)).getComponent(0);
+		assertEquals(" Java - 3d - Engine :", title.getText());
+		assertEquals("venus.off", applet.listOfModels.getItem(20));
 	}
 }
