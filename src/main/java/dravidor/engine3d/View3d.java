@@ -293,8 +293,7 @@ public class View3d extends Applet {
                     textWindow.sout( "attempting to fetch ... " );
                     textWindow.sout( "URL Entered : \""
                         + (String)e.arg +"\" ");
-                    drawPad.loadModel( (String)e.arg );
-                    drawPad.repaint();
+                    loadFileModel( (String)e.arg );
                     return false;
 		}
 		
