@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Class <b>FileParse</b> : reads model files into FacetedObjects.
@@ -18,17 +20,22 @@ public class FileParse {
 		return new BufferedReader(new InputStreamReader(url.openStream()));
 	}
 
-	// The words of the next line that holds any, with the comment cut off.
+	// The words of a line, with the comment cut off; [""] for none.
+	static String[] words(String line, String comment) {
+		int c = line.indexOf(comment);
+		if (c >= 0) line = line.substring(0, c);
+		return line.trim().split("\\s+");
+	}
+
+	// The words of the next line that holds any.
 	static String[] nextWords(BufferedReader in, String comment) throws IOException {
-		String line;
+		String w[];
 		do {
-			line = in.readLine();
+			String line = in.readLine();
 			if (line == null) throw new EOFException("unexpected end of model file");
-			int c = line.indexOf(comment);
-			if (c >= 0) line = line.substring(0, c);
-			line = line.trim();
-		} while (line.length() == 0);
-		return line.split("\\s+");
+			w = words(line, comment);
+		} while (w[0].length() == 0);
+		return w;
 	}
 
 	// n lines "x y z".
@@ -80,5 +87,73 @@ public class FileParse {
 			double verticies[][] = readVerticies(in, "//", Integer.parseInt(nextWords(in, "//")[0]));
 			return new FacetedObject(verticies, readFacets(in, "//", Integer.parseInt(nextWords(in, "//")[0])));
 		} finally { in.close(); }
+	}
+
+	/**
+	 * Wavefront OBJ: "v x y z" lines; "f" lines with 1-based vertex numbers ( of "7/2/5" the
+	 * first ) and "l" polylines, both taken as facets; other lines are skipped; # comments.
+	 */
+	public static FacetedObject readObjObject(String name) throws IOException {
+		ArrayList<double[]> verticies = new ArrayList<double[]>();
+		ArrayList<int[]> facets = new ArrayList<int[]>();
+		BufferedReader in = open(name);
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				String w[] = words(line, "#");
+				if (w[0].equals("v"))
+					verticies.add(new double[] { Double.parseDouble(w[1]),
+						Double.parseDouble(w[2]), Double.parseDouble(w[3]) });
+				else if (w[0].equals("f") || w[0].equals("l")) {
+					int facet[] = new int[w.length - 1];
+					for (int j = 0; j < facet.length; j++)
+						facet[j] = Integer.parseInt(w[j + 1].split("/")[0]) - 1;
+					facets.add(facet);
+				}
+			}
+		} finally { in.close(); }
+		return new FacetedObject(verticies.toArray(new double[0][]), facets.toArray(new int[0][]));
+	}
+
+	/**
+	 * VRML 1.0 or 2.0 text: the numbers of the first "point [ ... ]" list, x y z a vertex, and
+	 * of the first "coordIndex [ ... ]" list, where -1 ends a facet; # comments.
+	 */
+	public static FacetedObject readWrlObject(String name) throws IOException {
+		StringBuffer text = new StringBuffer();
+		BufferedReader in = open(name);
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				int c = line.indexOf('#');
+				text.append(c < 0 ? line : line.substring(0, c)).append('\n');
+			}
+		} finally { in.close(); }
+
+		String point[] = list(text, "point"), coordIndex[] = list(text, "coordIndex");
+		double verticies[][] = new double[point.length / 3][3];
+		for (int i = 0; i < verticies.length * 3; i++)
+			verticies[i / 3][i % 3] = Double.parseDouble(point[i]);
+
+		ArrayList<int[]> facets = new ArrayList<int[]>();
+		int start = 0;
+		for (int i = 0; i <= coordIndex.length; i++) {
+			if (i < coordIndex.length && !coordIndex[i].equals("-1")) continue;
+			if (i > start) {
+				int facet[] = new int[i - start];
+				for (int j = 0; j < facet.length; j++)
+					facet[j] = Integer.parseInt(coordIndex[start + j]);
+				facets.add(facet);
+			}
+			start = i + 1;
+		}
+		return new FacetedObject(verticies, facets.toArray(new int[0][]));
+	}
+
+	// The words of the list "key [ ... ]", commas skipped; none when the text has no such list.
+	static String[] list(CharSequence text, String key) {
+		Matcher m = Pattern.compile("\\b" + key + "\\s*\\[([^\\]]*)\\]").matcher(text);
+		String s = m.find() ? m.group(1).replace(',', ' ').trim() : "";
+		return s.length() == 0 ? new String[0] : s.split("\\s+");
 	}
 }
