@@ -72,6 +72,11 @@ public class View3dTest {
 		return covered;
 	}
 
+	void select(int i) {
+		applet.listOfModels.select(i);
+		post(applet.listOfModels, Event.LIST_SELECT, i);
+	}
+
 	String text() { return View3d.textWindow.getText(); }
 
 	@Test
@@ -183,5 +188,32 @@ public class View3dTest {
 		Label title = (Label) ((Panel) applet.getComponent(0)).getComponent(0);
 		assertEquals(" Java - 3d - Engine :", title.getText());
 		assertEquals("venus.off", applet.listOfModels.getItem(20));
+	}
+
+	@Test
+	public void listPicksAnNffAndTheOffDefaultAndDrawsThemSolid() throws Exception {
+		open("model=moebius_strip.off");
+		applet.setRenderingMode(0);
+		select(5);
+		assertTrue(text().contains("Selected:   \"soccerball.nff\""));
+		assertTrue(text().contains("60 verticies 90 edges 32 facets"));
+		assertTrue(count(pad())[0] > 5000);
+		select(9);
+		assertTrue(text().contains("File: \"moebius_strip.off\" has: \n 48 verticies"));
+		assertTrue(count(pad())[0] > 2000);
+	}
+
+	@Test
+	public void everyListedModelLoads() throws Exception {
+		open();
+		for (int i = 0; i < applet.listOfModels.countItems(); i++) {
+			String name = applet.listOfModels.getItem(i);
+			select(i);
+			assertNotNull(name, View3d.drawPad.obj.md);    // .obj and .wrl
+			assertNotNull(name, OF_off.vert);              // .off and .nff
+			pad();
+			assertEquals(name, name.endsWith(".obj") || name.endsWith(".wrl") ? 0 : 1,
+				applet.renderMode.getSelectedIndex());
+		}
 	}
 }
