@@ -124,10 +124,8 @@ public class FileParse {
 		BufferedReader in = open(name);
 		try {
 			String line;
-			while ((line = in.readLine()) != null) {
-				int c = line.indexOf('#');
-				text.append(c < 0 ? line : line.substring(0, c)).append('\n');
-			}
+			while ((line = in.readLine()) != null)
+				text.append(String.join(" ", words(line, "#"))).append('\n');
 		} finally { in.close(); }
 
 		String point[] = list(text, "point"), coordIndex[] = list(text, "coordIndex");
