@@ -10,8 +10,6 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.BitSet;
 
 import org.junit.After;
@@ -159,12 +157,7 @@ public class View3dTest {
 		int empty[] = count(pad());
 		assertEquals(0, empty[0] + empty[1]);
 
-		File f = File.createTempFile("square", ".off");
-		f.deleteOnExit();
-		FileWriter out = new FileWriter(f);
-		out.write("OFF\n4 1 4\n0 0 0\n1 0 0\n1 1 0\n0 1 0\n4 0 1 2 3\n");
-		out.close();
-		String url = f.toURI().toString();
+		String url = FileParseTest.file(".off", "OFF\n4 1 4\n0 0 0\n1 0 0\n1 1 0\n0 1 0\n4 0 1 2 3\n");
 		post(applet.pathToModelField, Event.ACTION_EVENT, url);
 		assertTrue(text().contains("attempting to fetch ..."));
 		assertTrue(text().contains("4 verticies 4 edges 1 facets"));
