@@ -72,7 +72,7 @@ public class OF_off implements Drawable {
                 modelFilename="custom";
             }
             
-            OF_off( String modelName )
+            OF_off( String modelName ) throws IOException
             {
                 this();
                 this.modelFilename=modelName;
@@ -91,7 +91,7 @@ public class OF_off implements Drawable {
                     prepObject();    // off section
                 }
                 catch (IOException  e) 
-                {   System.err.println("Error: " + e);  }
+                {   System.err.println("Error: " + e);  throw e;  }
             }
             
             /**

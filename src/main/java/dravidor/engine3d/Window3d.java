@@ -104,6 +104,7 @@ public class Window3d extends Canvas implements Runnable {
 		}
 		offgraphics.setColor(getBackground());
 		offgraphics.fillRect(0, 0, d.width, d.height);
+		offgraphics.setColor(Color.black);    // for the "Error in model:" text
 		obj.paintOffscreen(offgraphics, d.width, d.height);
 		g.drawImage(offscreen, 0, 0, this);
 	}

@@ -154,8 +154,11 @@ public class View3dTest {
 		open("model=moebius_strip.off");
 		post(applet.pathToModelField, Event.ACTION_EVENT, "no_such_model.off");
 		assertTrue(text().contains("URL Entered : \"no_such_model.off\""));
-		int empty[] = count(pad());
-		assertEquals(0, empty[0] + empty[1]);
+		assertNull(View3d.drawPad.obj.md);
+		assertTrue(View3d.drawPad.obj.message.contains("FileNotFoundException"));
+		int error[] = count(pad());
+		assertEquals(0, error[0]);
+		assertTrue("the error text", error[1] > 0);
 
 		String url = FileParseTest.file(".off", "OFF\n4 1 4\n0 0 0\n1 0 0\n1 1 0\n0 1 0\n4 0 1 2 3\n");
 		post(applet.pathToModelField, Event.ACTION_EVENT, url);
