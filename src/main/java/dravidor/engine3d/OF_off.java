@@ -250,13 +250,12 @@ public class OF_off implements Drawable {
             @Override
             public synchronized void Paint(Graphics g)
             {
-                // Room for 6 vertices plus the repeated closing vertex. A facet with more vertices
-                // would overrun vx and vy.
-                final int MAX_V = 7;
+                if (vert == null || nVerts<=0) return;
+                // Room for the widest facet's vertices plus the repeated closing vertex.
+                final int MAX_V = fo.n + 1;
                 int vx[] = new int[MAX_V];    // I kept the arrays out of the loop. The data
                 int vy[] = new int[MAX_V];    // is copied in to these arrays from tx & ty.
                 
-                if (vert == null || nVerts<=0) return;
                 g.setColor(fo.getPenColor());
                 
                 int i;    // just a counter here and a temp for a facet

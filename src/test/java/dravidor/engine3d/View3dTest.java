@@ -160,10 +160,12 @@ public class View3dTest {
 		assertEquals(0, error[0]);
 		assertTrue("the error text", error[1] > 0);
 
-		String url = FileParseTest.file(".off", "OFF\n4 1 4\n0 0 0\n1 0 0\n1 1 0\n0 1 0\n4 0 1 2 3\n");
+		// One facet of seven vertices.
+		String url = FileParseTest.file(".off",
+			"OFF\n7 1 7\n0 0 0\n2 0 0\n3 1 0\n3 2 0\n2 3 0\n0 3 0\n-1 1 0\n7 0 1 2 3 4 5 6\n");
 		post(applet.pathToModelField, Event.ACTION_EVENT, url);
 		assertTrue(text().contains("attempting to fetch ..."));
-		assertTrue(text().contains("4 verticies 4 edges 1 facets"));
+		assertTrue(text().contains("7 verticies 7 edges 1 facets"));
 		assertTrue(count(pad())[0] > 100);
 	}
 
