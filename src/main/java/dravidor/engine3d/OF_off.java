@@ -131,6 +131,7 @@ public class OF_off implements Drawable {
                 
                 vert = new	float[nVerts * 3];
                 facet = new Facet[nFacets];
+                readyForShading = false;    // the new facets have no normals yet
                 // findex starts as the identity permutation, so drawing order equals facet order
                 // until qs reorders it.
                 findex = new	int[nFacets];        // used in qs ( quick sort ) of the array
