@@ -78,8 +78,8 @@ class Object3d
         if( yw > xw ) xw = yw;      // scale by widest dim.
         if( zw > xw ) xw = zw;      //
         
-        float f1 = (float) winSize.width/ xw;
-        float f2 = (float) winSize.height/ xw;
+        float f1 = winSize.width/ xw;
+        float f2 = winSize.height/ xw;
         float x_fac = 0.7f *( f1 >= f2 ? f2 : f1 )* scaleFactor; 
         return x_fac;
     }

@@ -292,7 +292,7 @@ public class View3d extends Applet {
                 if ( e.target instanceof TextField) {           //  the thing that holds the URL value ...
                     textWindow.sout( "attempting to fetch ... " );
                     textWindow.sout( "URL Entered : \""
-                        + (String)e.arg +"\" ");
+                        + e.arg +"\" ");
                     loadFileModel( (String)e.arg );
                     return false;
 		}
