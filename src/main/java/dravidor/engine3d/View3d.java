@@ -109,8 +109,7 @@ public class View3d extends Applet {
         
         Panel t = new Panel();
 	t.setLayout( new GridLayout(1,3) );
-	Color col = Color.yellow;
-	t.setBackground(col);
+	t.setBackground(Color.yellow);
         
 	labelOfProgram = new Label(TitleLineMain);
 	labelOfProgram.setFont(new Font("Helvetica",Font.BOLD,24));
@@ -149,8 +148,7 @@ public class View3d extends Applet {
 	listOfModels.select(9);
 	listOfModels.setBackground( new Color( 180, 180, 180));
 	Font f = new Font("sansserif",Font.BOLD,12);
-	Font f2 = new Font(f.getName(),Font.BOLD,f.getSize());
-	listOfModels.setFont(f2);
+	listOfModels.setFont(f);
 	control.add( "North", listOfModels);
         
 	renderMode = new List(2,false);
@@ -192,7 +190,7 @@ public class View3d extends Applet {
 	textWindow.setEditable(false);
 	Panel temp = new Panel();
 	temp.setLayout( new FlowLayout() );
-	temp.setBackground( (col=Color.green).darker() );
+	temp.setBackground( Color.green.darker() );
         
 	temp.add(  new Label("Path to model ( URL ): ") );
 	pathToModelField = new TextField(50);
