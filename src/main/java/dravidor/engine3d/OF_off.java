@@ -164,8 +164,6 @@ public class OF_off implements Drawable {
             public static
             void tranformNormal(	Matrix3d mat )
             {        
-                double toDegrees =  57.29577951308232;
-                
                 Vec toLight, snc;  
                 // Fixed light direction; after normalizing it is about (0.707, 0, -0.707).
                 toLight=new Vec(1,0,-1);
@@ -334,13 +332,9 @@ public class OF_off implements Drawable {
             @Override
             public String toString()
             {
-                String s;
-               
-                s=  "File: \""+ this.modelFilename + "\" has: \n " + 
+                return "File: \""+ this.modelFilename + "\" has: \n " + 
 					nVerts  + " verticies " +
 					nEdges + " edges " +
                     nFacets + " facets ";
-               
-                return s;
             }
         }

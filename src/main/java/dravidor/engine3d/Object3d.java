@@ -80,8 +80,7 @@ class Object3d
         
         float f1 = winSize.width/ xw;
         float f2 = winSize.height/ xw;
-        float x_fac = 0.7f *( f1 >= f2 ? f2 : f1 )* scaleFactor; 
-        return x_fac;
+        return 0.7f *( f1 >= f2 ? f2 : f1 )* scaleFactor;
     }
     
     public
